@@ -68,7 +68,7 @@ public class MiCommplatform {
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, final OnPayProcessListener listener) {
         final int code = payCode;
-        Log.i(TAG, "miUniPay: " + buyInfo + " -> " + code);
+        System.out.println("Xiaomi pay: " + buyInfo + " -> " + code);
         main.post(new Runnable() {
             @Override
             public void run() {

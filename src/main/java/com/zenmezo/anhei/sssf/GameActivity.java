@@ -650,7 +650,7 @@ public class GameActivity extends Activity{
     官方接口 6.0获取权限管理回调
      */
     @TargetApi(23)
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         GameUSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
-    static final String PAY = "{\"orderid\":\"A1\",\"itemid\":\"123456\",\"itemname\":\"60元宝\",\"amount\":600,"
+    public static final String PAY = "{\"orderid\":\"A1\",\"itemid\":\"123456\",\"itemname\":\"60元宝\",\"amount\":600,"
             + "\"ratio\":10,\"srvid\":1,\"srvname\":\"一区\",\"roleid\":\"r1\",\"rolename\":\"王者\","
             + "\"ordertime\":\"1700000000\",\"sign\":\"s\",\"extdata\":\"e\"}";
 
@@ -141,8 +141,8 @@ public class GameActivityTest {
         player.waitJs("onSDKLoginSuccess");
         MiCommplatform.setPayCode(0);
         player.js("nativePay", PAY);
+        player.waitPrinted(", amount=600, cpUserInfo=A1} -> 0");
         assertEquals("{\"orderid\":\"A1\"}", player.waitJs("onSDKPaySuccess"));
-        assertEquals(1, logged("MiCommplatform", ", amount=600, cpUserInfo=A1} -> 0"));
     }
 
     @Test
