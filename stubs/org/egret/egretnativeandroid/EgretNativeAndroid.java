@@ -2,7 +2,7 @@
  * Stand-in for the Egret native runtime (its engine and renderer), which can't be had here. It loads
  * and draws nothing: it keeps the game's url, one root FrameLayout and the JS interfaces the app
  * registers. Native-to-JS calls are printed and kept in order for the game's JS side, which the start
- * and the tests play through jsCall.
+ * and the tests play through jsCall. pause and resume only mark the engine's state.
  */
 package org.egret.egretnativeandroid;
 
@@ -21,6 +21,8 @@ public class EgretNativeAndroid {
     public final Config config = new Config();
     // native-to-JS calls, each {name, value}, in order
     public final List<String[]> jsReceived = new ArrayList<>();
+    // set while the app is in the background: the real engine stops rendering and sound then
+    public boolean paused;
     private final Context context;
     private final FrameLayout rootLayout;
     private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
@@ -60,6 +62,14 @@ public class EgretNativeAndroid {
     public void callExternalInterface(String name, String value) {
         System.out.println("native->JS " + name + " " + value);
         jsReceived.add(new String[]{name, value});
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
     }
 
     public void exitGame() {

@@ -73,11 +73,11 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
         initListener = listener;
         Activity activity = ((Activity) context);
         GameUParams params = GameUSDK.getInstance().getParams();
-        // Without params, init returns early and initListener gets no callback at all. The appid
-        // and appkey are read from manifest meta-data, not from params; params is only checked for
-        // null.
+        // Without params, init fails at once. The appid and appkey are read from manifest
+        // meta-data, not from params; params is only checked for null.
         if (params == null) {
             Log.e(TAG, "未配置appid/appkey，请检查");
+            initListener.initFail(-1, "未配置appid/appkey，请检查");
             return;
         }
         Bundle metaData = SDKTools.getMetaData(context);
@@ -160,8 +160,7 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
         try {
             // 支付金额
             JSONObject jsonObject = new JSONObject(jsonString);
-            // This is a first value for the amount; it is replaced below whenever pay_data is
-            // present.
+            // Only logged: the amount is taken below from pay_data or from the order.
             mPrice = jsonObject.optInt("money",0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,11 +170,12 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
         String cpOrderId = "";
         String cpUserInfo = "";
         try{
-            // If pay_data is missing, optJSONObject yields null and the next line throws. The
-            // catch then leaves cpOrderId and cpUserInfo empty and the amount taken from money.
-            // Example: {"money":6,"pay_data":{"amount":600}} pays 600; {"money":6} pays 6 with an
-            // empty order id.
+            // A missing pay_data counts as an empty one. Example: {"money":6,"pay_data":{"amount":600}}
+            // pays 600; {"money":6} pays the order's real pay money with MOid as order id.
             JSONObject jsonObj = new JSONObject(jsonString).optJSONObject("pay_data");
+            if (jsonObj == null) {
+                jsonObj = new JSONObject();
+            }
             cpOrderId = jsonObj.optString("cpOrderId",MOid);
             // A pay_data without amount falls back to the order's real pay money, narrowed to int.
             mPrice = jsonObj.optInt("amount", (int)gameUOrder.getRealPayMoney());
@@ -329,13 +329,14 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
             case -18006:
                 writeLog("Mi MI_XIAOMI_PAYMENT_ERROR_ACTION_EXECUTED");
                 break;
-            // Unknown codes post event 6023 but never call payListener.
+            // Unknown codes post event 6023 and fail the payment.
             default:
                 writeLog("Mi MI_XIAOMI_PAYMENT_ERROR_ACTION_EXECUTED" + code);
                 HashMap<String,String> map = new HashMap<>();
                 map.put("code",""+code);
                 map.put("msg","支付失败");
                 EventManager.postEvent(6023,map);
+                payListener.payFail(-1,"支付失败");
                 break;
         }
     }

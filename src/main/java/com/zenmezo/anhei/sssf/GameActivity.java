@@ -81,7 +81,7 @@ public class GameActivity extends Activity{
         nativeAndroid.config.loadingTimeout=0;
         nativeAndroid.config.showFPS=false;
 
-        if (!nativeAndroid.initialize("http://tool.egret-labs.org/Weiduan/game/index.html")) {
+        if (!nativeAndroid.initialize("https://tool.egret-labs.org/Weiduan/game/index.html")) {
             this.errLog("nativeAndroid init fail");
             return;
         }
@@ -133,7 +133,7 @@ public class GameActivity extends Activity{
         Log.d(TAG, "hideLoadingView:" + loadingViewState);
         if(loadingViewState==1){
             loadingViewState=0;//去掉启动窗口
-            rootLayout.removeViewInLayout(launchScreenImageView);
+            rootLayout.removeView(launchScreenImageView);
         }
     }
     /**
@@ -320,7 +320,7 @@ public class GameActivity extends Activity{
                 //  "code": 0,
                 loginError +="\"code\":"+errCode+",";
                 // "msg": "成功",
-                loginError +="\"msg\":\""+msg+"\",";
+                loginError +="\"msg\":"+JSONObject.quote(msg)+",";
                 loginError +="\"channelname\":\""+GameUSDK.getInstance().getPlatformId()+"\"";
                 loginError +="}";
                 //发起登陆失败
@@ -348,7 +348,7 @@ public class GameActivity extends Activity{
         //  "code": 0,
         sdkfaildata +="\"code\":"+errCode+",";
         // "msg": "成功",
-        sdkfaildata +="\"msg\":\""+msg+"\",";
+        sdkfaildata +="\"msg\":"+JSONObject.quote(msg)+",";
         sdkfaildata +="\"channelname\":\""+GameUSDK.getInstance().getPlatformId()+"\"";
         sdkfaildata +="}";
         //通知js层，执行登出失败逻辑
@@ -433,7 +433,7 @@ public class GameActivity extends Activity{
                 //  "code": 0,
                 payfail +="\"code\":"+errCode+",";
                 // "msg": "成功",
-                payfail +="\"msg\":\""+msg+"\"";
+                payfail +="\"msg\":"+JSONObject.quote(msg);
 
                 payfail +="}";
                 //通知js执行支付失败后的逻辑
@@ -511,9 +511,10 @@ public class GameActivity extends Activity{
         try {
             int timeOut = 1;
             String ip=PING_URL;
-            String ping="ping -c "+timeOut+" -w 100 " + ip;
+            String ping="ping -c "+timeOut+" -w 2 " + ip;
             Process p = Runtime.getRuntime().exec(ping);
             int status = p.waitFor();
+            p.destroy();
             if (status == 0) {
                 //网络连接成功
                return true;
@@ -603,6 +604,7 @@ public class GameActivity extends Activity{
     protected void onResume() {
         super.onResume();
         GameUSDK.getInstance().onResume();
+        nativeAndroid.resume();
         nativeAndroid.callExternalInterface("onSDKResume", "");
         Log.d(TAG, "onResume");
     }
@@ -612,6 +614,7 @@ public class GameActivity extends Activity{
         super.onPause();
         GameUSDK.getInstance().onPause();
         nativeAndroid.callExternalInterface("onSDKPause", "");
+        nativeAndroid.pause();
         Log.d(TAG, "onPause");
     }
 

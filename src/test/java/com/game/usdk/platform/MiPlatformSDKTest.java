@@ -66,14 +66,15 @@ public class MiPlatformSDKTest {
         MiCommplatform.setPayCode(-18006);
         player.js("nativePay", PAY);
         player.waitPrinted("} -> -18006");
+        assertEquals(answers, player.runtime().jsReceived.size());
         MiCommplatform.setPayCode(-5);
         player.js("nativePay", PAY);
         player.waitPrinted("code=-5, event_id=6023, msg=支付失败");
-        assertEquals(answers, player.runtime().jsReceived.size());
+        assertEquals("{\"code\":-1,\"msg\":\"支付失败\"}", player.waitJs("onSDKPayFailed"));
     }
 
     @Test
-    public void payAmountComesFromPayDataElseFromMoney() throws Exception {
+    public void payAmountAndOrderIdComeFromPayDataElseFromTheOrder() throws Exception {
         GamePlayer player = new GamePlayer();
         MiPlatformSDK platform = new MiPlatformSDK(player.activity());
         GameUOrder order = new GameUOrder();
@@ -85,13 +86,13 @@ public class MiPlatformSDKTest {
         platform.payPlatform(player.activity(), order, "MO1", "{\"money\":6,\"pay_data\":{\"cpUserInfo\":\"u1\"}}", null);
         player.waitPrinted("MiBuyInfo{cpOrderId=MO1, amount=700, cpUserInfo=u1}");
         platform.payPlatform(player.activity(), order, "MO1", "{\"money\":6}", null);
-        player.waitPrinted("MiBuyInfo{cpOrderId=, amount=6, cpUserInfo=}");
+        player.waitPrinted("MiBuyInfo{cpOrderId=MO1, amount=700, cpUserInfo=}");
     }
 
     @Test
-    public void initWithoutUsdkParamsGivesNoCallback() throws Exception {
+    public void initWithoutUsdkParamsFails() throws Exception {
         new GamePlayer("USDK_APP_KEY", null);
-        assertEquals(1, logged("PlatformSDK", "未配置appid/appkey"));
+        assertEquals(1, logged("GameActivity", "sdk init fail: code=-1, msg=未配置appid/appkey"));
         assertEquals(0, logged("GameActivity", "sdk init ok"));
         assertEquals(0, logged("GameUSDK", "onReceiveRegisterResult"));
     }

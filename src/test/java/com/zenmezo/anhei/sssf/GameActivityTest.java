@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.game.usdk.GameUSDK;
+import com.game.usdk.platform.MiPlatformSDK;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -57,6 +59,7 @@ public class GameActivityTest {
         assertEquals(8, interfaces.size());
         assertTrue(interfaces.keySet().containsAll(java.util.Arrays.asList("nativeGetData", "copyAndriod", "nativeLogin",
                 "nativeLogout", "nativeRemoveBG", "nativePay", "nativeSubmitUserInfo", "joinQQGroup")));
+        assertTrue(ReflectionHelpers.<String>getField(player.runtime(), "url").startsWith("https://"));
         FrameLayout root = player.runtime().getRootFrameLayout();
         assertEquals(root, shadowOf(activity).getContentView());
         ImageView loading = (ImageView) root.getChildAt(0);
@@ -68,9 +71,14 @@ public class GameActivityTest {
 
     @Test
     public void networkDialogRetriesAndRestartsTheGameWhenTheNetworkIsBack() throws Exception {
+        assertTrue(new File("target/network-slow").createNewFile());
+        long started = System.nanoTime();
         GamePlayer player = new GamePlayer();
+        assertTrue("main thread held past the 5 s ANR limit", System.nanoTime() - started < 5_000_000_000L);
+        new File("target/network-slow").delete();
         GameActivity first = player.activity();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
@@ -187,9 +195,20 @@ public class GameActivityTest {
         player.js("nativeRemoveBG", "");
         player.controller.pause();
         assertEquals("", player.waitJs("onSDKPause"));
+        assertTrue(player.runtime().paused);
         player.js("nativeRemoveBG", "");
         player.controller.resume();
         assertEquals("", player.waitJs("onSDKResume"));
+        assertFalse(player.runtime().paused);
+        final int[] granted = new int[1];
+        ReflectionHelpers.setField(GameUSDK.getInstance(), "platform", new MiPlatformSDK(player.activity()) {
+            @Override
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                granted[0] = requestCode;
+            }
+        });
+        player.activity().onRequestPermissionsResult(7, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        assertEquals(7, granted[0]);
         player.controller.pause().stop().destroy();
         assertEquals(1, logged("Lifecycle listener-->>", "onDestroy"));
     }

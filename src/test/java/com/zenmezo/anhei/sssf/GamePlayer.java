@@ -157,5 +157,6 @@ public class GamePlayer {
         MiCommplatform.setPayCode(-18003);
         MiCommplatform.setExitCode(10001);
         new File("target/network-on").delete();
+        new File("target/network-slow").delete();
     }
 }
