@@ -8,7 +8,7 @@ public class GameUOrder {
     private String productId;
     private String productName;
     private float realPayMoney;
-    private int radio;
+    private int ratio;
     private int serverId;
     private String serverName;
     private String roleId;
@@ -49,12 +49,12 @@ public class GameUOrder {
         this.realPayMoney = realPayMoney;
     }
 
-    public int getRadio() {
-        return radio;
+    public int getRatio() {
+        return ratio;
     }
 
-    public void setRadio(int radio) {
-        this.radio = radio;
+    public void setRatio(int ratio) {
+        this.ratio = ratio;
     }
 
     public int getServerId() {

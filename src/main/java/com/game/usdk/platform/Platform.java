@@ -88,7 +88,7 @@ public abstract class Platform {
         fields.put("product_id", order.getProductId());
         fields.put("product_name", order.getProductName());
         fields.put("money", String.valueOf(order.getRealPayMoney()));
-        fields.put("ratio", String.valueOf(order.getRadio()));
+        fields.put("ratio", String.valueOf(order.getRatio()));
         fields.put("server_id", String.valueOf(order.getServerId()));
         fields.put("server_name", order.getServerName());
         fields.put("role_id", order.getRoleId());

@@ -154,9 +154,9 @@ public class GameActivity extends Activity{
          */
         nativeAndroid.setExternalInterface("nativeGetData", new INativePlayer.INativeInterface() {
             public void callback(String message) {
-                String nDate=NotchScreen.getDeviceInfo(GameActivity.this);
-                nativeAndroid.callExternalInterface("onNativeGetDataResult", nDate);
-                Log.d(TAG, "nativeGetData: " + nDate);
+                String deviceInfo=NotchScreen.getDeviceInfo(GameActivity.this);
+                nativeAndroid.callExternalInterface("onNativeGetDataResult", deviceInfo);
+                Log.d(TAG, "nativeGetData: " + deviceInfo);
             }
         });
         /**
@@ -229,7 +229,7 @@ public class GameActivity extends Activity{
         nativeAndroid.setExternalInterface("joinQQGroup", new INativePlayer.INativeInterface() {
             public void callback(String subinfo) {
                 Log.d(TAG, "joinQQGroup:"+subinfo);
-                joinQQGroup1(subinfo);
+                joinQQGroup(subinfo);
             }
         });
     }
@@ -237,7 +237,7 @@ public class GameActivity extends Activity{
     private void showText(){
         Toast.makeText(this, "复制成功", Toast.LENGTH_LONG).show();
     }
-    public boolean joinQQGroup1(String key) {
+    public boolean joinQQGroup(String key) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=" + "http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
         try {
@@ -378,38 +378,38 @@ public class GameActivity extends Activity{
     /**
      * 解析充值数据。
      * @param str 充值数据 JSON
-     * @param pgUOrder 待填充的订单
+     * @param order 待填充的订单
      */
-    protected void setPayData(String str,GameUOrder pgUOrder){
+    protected void setPayData(String str,GameUOrder order){
         JSONObject jb;
         try {
             jb = new JSONObject(str);
 
             //"orderid": "1230904325435478274598527", --CP自行生成的唯一订单，必需
-            pgUOrder.setCpOrderId(jb.getString("orderid"));
+            order.setCpOrderId(jb.getString("orderid"));
 
             //"itemid": "123456", --指定计费ID，必需
-            pgUOrder.setProductId(jb.getString("itemid"));
+            order.setProductId(jb.getString("itemid"));
             //"itemname": "61元宝",--指定计费名称，必需
-            pgUOrder.setProductName(jb.getString("itemname"));
+            order.setProductName(jb.getString("itemname"));
             //"amount": "6.00",--指定计费金额，实际支付金额，单位精确至分，整数，必需
-            pgUOrder.setRealPayMoney(jb.getInt("amount"));
+            order.setRealPayMoney(jb.getInt("amount"));
             //"ratio": "10",--指定元宝兑换比例，整数，必需
-            pgUOrder.setRadio(jb.getInt("ratio"));
+            order.setRatio(jb.getInt("ratio"));
             //"srvid": 1122,--指定计费服务器信息，整数，必需
-            pgUOrder.setServerId(jb.getInt("srvid"));
+            order.setServerId(jb.getInt("srvid"));
             //"srvname": "一三五区",--指定计费服务器信息，必需
-            pgUOrder.setServerName(jb.getString("srvname"));
+            order.setServerName(jb.getString("srvname"));
             //"roleid": "001",--指定计费角色Id，必需
-            pgUOrder.setRoleId(jb.getString("roleid"));
+            order.setRoleId(jb.getString("roleid"));
             //"rolename": "王者",----指定计费角色信息，必需
-            pgUOrder.setRoleName(jb.getString("rolename"));
+            order.setRoleName(jb.getString("rolename"));
             //"ordertime": "12132123",--订单时间戳，用于生成订单，必需
-            pgUOrder.setOrderTime(jb.getString("ordertime"));
+            order.setOrderTime(jb.getString("ordertime"));
             //"sign": "sasdsadsadsadsadsadsadsa"--签名字符串，必需
-            pgUOrder.setSign(jb.getString("sign"));
+            order.setSign(jb.getString("sign"));
             //"extdata": "{\"test\":\"test\"}"--透传数据，可选
-            pgUOrder.setExt(jb.getString("extdata"));
+            order.setExt(jb.getString("extdata"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -509,9 +509,8 @@ public class GameActivity extends Activity{
      */
     private boolean ping() {
         try {
-            int timeOut = 1;
-            String ip=PING_URL;
-            String ping="ping -c "+timeOut+" -w 2 " + ip;
+            int count = 1;
+            String ping="ping -c "+count+" -w 2 " + PING_URL;
             Process p = Runtime.getRuntime().exec(ping);
             int status = p.waitFor();
             p.destroy();
@@ -559,8 +558,7 @@ public class GameActivity extends Activity{
     }
 
     private void restartGame() {
-        if (Build.VERSION.SDK_INT >= 11) {
-            //API 11
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.recreate();
         } else {
             Intent intent = getIntent();
@@ -652,7 +650,7 @@ public class GameActivity extends Activity{
     /* 
     官方接口 6.0获取权限管理回调
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         GameUSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
