@@ -35,7 +35,7 @@ public class NotchScreen {
 
   public static boolean isAndroidP(Activity context) {
     View decorView = context.getWindow().getDecorView();
-    if (decorView != null && Build.VERSION.SDK_INT >= 28) {
+    if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       WindowInsets windowInsets = decorView.getRootWindowInsets();
       if (windowInsets != null && windowInsets.getDisplayCutout() != null) {
         return true;
@@ -60,8 +60,8 @@ public class NotchScreen {
         @SuppressWarnings("unchecked") Method getInt = SystemProperties.getMethod("getInt", paramTypes);
         // 参数
         Object[] params = new Object[2];
-        params[0] = new String(key);
-        params[1] = new Integer(0);
+        params[0] = key;
+        params[1] = 0;
         result = (Integer) getInt.invoke(SystemProperties, params);
       } catch (ClassNotFoundException e) {
         e.printStackTrace();
@@ -155,11 +155,11 @@ public class NotchScreen {
   /**
    * Status bar height on Xiaomi devices, read from the android dimen resource.
    **/
-  public static int getXiaomiStatusBarHeight(Context activity) {
+  public static int getXiaomiStatusBarHeight(Context context) {
     int result = 0;
-    int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+    int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
     if (resourceId > 0) {
-      result = activity.getResources().getDimensionPixelSize(resourceId);
+      result = context.getResources().getDimensionPixelSize(resourceId);
     }
     return result;
   }
@@ -167,15 +167,15 @@ public class NotchScreen {
   /**
    * Status bar height on other devices, read from com.android.internal.R$dimen by reflection.
    **/
-  public static int getOtherStatusBarHeight(Context activity) {
+  public static int getOtherStatusBarHeight(Context context) {
     String FIELD_STATUS_BAR_HEIGHT = "status_bar_height";
     int ret = 0;
     try {
       Class<?> infoClass = Class.forName("com.android.internal.R$dimen");
       Object obj = infoClass.newInstance();
       Field field = infoClass.getField(FIELD_STATUS_BAR_HEIGHT);
-      int x = Integer.parseInt(field.get(obj).toString());
-      ret = activity.getResources().getDimensionPixelSize(x);
+      int resourceId = Integer.parseInt(field.get(obj).toString());
+      ret = context.getResources().getDimensionPixelSize(resourceId);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -191,8 +191,7 @@ public class NotchScreen {
    * @return Return Json string
    */
   public static String makeJsonMember(String desc, String key, String value) {
-    String success = "\"" + key + "\":{\"value\":\"" + value + "\",\"desc\":\"" + desc + "\"}";
-    return success;
+    return "\"" + key + "\":{\"value\":\"" + value + "\",\"desc\":\"" + desc + "\"}";
   }
 
   /**
@@ -204,8 +203,7 @@ public class NotchScreen {
    * @return Return Json string
    */
   public static String makeJsonMember(String desc, String key, int value) {
-    String success = "\"" + key + "\":{\"value\":" + value + ",\"desc\":\"" + desc + "\"}";
-    return success;
+    return "\"" + key + "\":{\"value\":" + value + ",\"desc\":\"" + desc + "\"}";
   }
 
   /**
@@ -217,35 +215,34 @@ public class NotchScreen {
    * @return Return Json string
    */
   public static String makeJsonMember(String desc, String key, boolean value) {
-    String success = "\"" + key + "\":{\"value\":" + value + ",\"desc\":\"" + desc + "\"}";
-    return success;
+    return "\"" + key + "\":{\"value\":" + value + ",\"desc\":\"" + desc + "\"}";
   }
 
   /**
    * Get all device information
    *
-   * @param cactivity Activity
+   * @param activity Activity
    * @return Return all information, including whether there is a notch and the height of the status bar.
    */
-  public static String getDeviceInfo(Activity cactivity) {
-    String nDate = "{";
-    nDate += makeJsonMember("是否有刘海", "hasNotch", hasNotchScreen(cactivity)) + ",";
-    nDate += makeJsonMember("状态栏高度", "barHeight", getStatusBarHeight(cactivity)) + ",";
-    nDate += makeJsonMember("宽度", "widthPixels", cactivity.getResources().getDisplayMetrics().widthPixels) + ",";
-    nDate += makeJsonMember("高度", "heightPixels", cactivity.getResources().getDisplayMetrics().heightPixels) + ",";
-    nDate += makeJsonMember("厂商名", "maker", Build.MANUFACTURER) + ",";
-    nDate += makeJsonMember("产品名", "product", Build.PRODUCT) + ",";
-    nDate += makeJsonMember("手机品牌", "brand", Build.BRAND) + ",";
-    nDate += makeJsonMember("手机型号", "model", Build.MODEL) + ",";
-    nDate += makeJsonMember("设备名", "device", Build.DEVICE) + ",";
-    nDate += makeJsonMember("硬件平台名", "hardware", Build.HARDWARE) + ",";
-    nDate += makeJsonMember("ROM标签", "tags", Build.TAGS) + ",";
-    nDate += makeJsonMember("应用包名", "packageName", cactivity.getPackageName()) + ",";
-    nDate += makeJsonMember("SDK版本", "sdkVersion", Build.VERSION.SDK_INT) + ",";
-    nDate += makeJsonMember("Android版本", "androidVersion", Build.VERSION.RELEASE);
+  public static String getDeviceInfo(Activity activity) {
+    String deviceInfo = "{";
+    deviceInfo += makeJsonMember("是否有刘海", "hasNotch", hasNotchScreen(activity)) + ",";
+    deviceInfo += makeJsonMember("状态栏高度", "barHeight", getStatusBarHeight(activity)) + ",";
+    deviceInfo += makeJsonMember("宽度", "widthPixels", activity.getResources().getDisplayMetrics().widthPixels) + ",";
+    deviceInfo += makeJsonMember("高度", "heightPixels", activity.getResources().getDisplayMetrics().heightPixels) + ",";
+    deviceInfo += makeJsonMember("厂商名", "maker", Build.MANUFACTURER) + ",";
+    deviceInfo += makeJsonMember("产品名", "product", Build.PRODUCT) + ",";
+    deviceInfo += makeJsonMember("手机品牌", "brand", Build.BRAND) + ",";
+    deviceInfo += makeJsonMember("手机型号", "model", Build.MODEL) + ",";
+    deviceInfo += makeJsonMember("设备名", "device", Build.DEVICE) + ",";
+    deviceInfo += makeJsonMember("硬件平台名", "hardware", Build.HARDWARE) + ",";
+    deviceInfo += makeJsonMember("ROM标签", "tags", Build.TAGS) + ",";
+    deviceInfo += makeJsonMember("应用包名", "packageName", activity.getPackageName()) + ",";
+    deviceInfo += makeJsonMember("SDK版本", "sdkVersion", Build.VERSION.SDK_INT) + ",";
+    deviceInfo += makeJsonMember("Android版本", "androidVersion", Build.VERSION.RELEASE);
 
-    nDate = nDate + "}";
-    return nDate;
+    deviceInfo = deviceInfo + "}";
+    return deviceInfo;
   }
 
 }
