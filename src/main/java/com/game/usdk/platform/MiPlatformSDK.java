@@ -71,7 +71,7 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
     protected void initPlatform(final Context context, GameUInitListener listener) {
         writeLog("init()");
         initListener = listener;
-        Activity activity = ((Activity) context);
+        Activity activity = (Activity) context;
         GameUParams params = GameUSDK.getInstance().getParams();
         // Without params, init fails at once. The appid and appkey are read from manifest
         // meta-data, not from params; params is only checked for null.
@@ -136,14 +136,14 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
     /**
      * 将小米登录结果交给服务端校验
      */
-    private void sendLoginSuccessReq(String openid, String token, String naickname) {
+    private void sendLoginSuccessReq(String openid, String token, String nickname) {
         // With no login listener, the Mi result is dropped and no server verification runs.
         if (loginListener != null) {
             GameUPlatformUser userModel = new GameUPlatformUser(platformContext);
             userModel.setPtoken(token);
             userModel.setPuid(openid);
             // The concatenation turns a null nickname into the text "null".
-            userModel.setPuname("" + naickname);
+            userModel.setPuname("" + nickname);
             writeLog("sendLoginSuccessReq()");
             // Verification uses platformContext, not the context passed to loginPlatform.
             loginVerifyToken(platformContext, userModel, loginListener);
@@ -154,18 +154,16 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
     protected void payPlatform(final Context context, GameUOrder gameUOrder, String MOid, String jsonString,
                                final GameUPayListener listener) {
         payListener = listener;
-        String mRoleId = gameUOrder.getRoleId();
-        String mZoneId = String.valueOf(gameUOrder.getServerId());
-        int mPrice = 0;
+        int price = 0;
         try {
             // 支付金额
             JSONObject jsonObject = new JSONObject(jsonString);
             // Only logged: the amount is taken below from pay_data or from the order.
-            mPrice = jsonObject.optInt("money",0);
+            price = jsonObject.optInt("money",0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        writeLog("开始支付：" + mPrice + ", moid:" + MOid + ", data:" + jsonString);
+        writeLog("开始支付：" + price + ", moid:" + MOid + ", data:" + jsonString);
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         String cpOrderId = "";
         String cpUserInfo = "";
@@ -178,14 +176,14 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
             }
             cpOrderId = jsonObj.optString("cpOrderId",MOid);
             // A pay_data without amount falls back to the order's real pay money, narrowed to int.
-            mPrice = jsonObj.optInt("amount", (int)gameUOrder.getRealPayMoney());
+            price = jsonObj.optInt("amount", (int)gameUOrder.getRealPayMoney());
             cpUserInfo = jsonObj.optString("cpUserInfo","");
         }catch (Exception e){
             e.printStackTrace();
         }
         miBuyInfo.setCpOrderId(cpOrderId);
         miBuyInfo.setCpUserInfo(cpUserInfo);
-        miBuyInfo.setAmount(mPrice);
+        miBuyInfo.setAmount(price);
         // An exception while starting the payment is only printed.
         try {
             MiCommplatform.getInstance().miUniPay((Activity) context, miBuyInfo, this);
@@ -210,7 +208,7 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
     public void reportData(GameUGameData edata) {
         super.reportData(edata);
         // Stored in a static field, so the last report is shared by all instances.
-        this.gameData = edata;
+        gameData = edata;
         if (edata.getDataType() == 1002 || edata.getDataType() == 1003) {
         } else if (edata.getDataType() == 1004) {
         }
@@ -235,19 +233,19 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
 
 
     @Override
-    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
         switch (code) {
             case 0:
                 // uid and session go into static fields that the posted task reads when it runs,
                 // not when it is posted; the nickname is captured now.
-                uid = arg1.getUid();
-                session = arg1.getSessionId();
-                final String naickname = arg1.getNikename();
+                uid = accountInfo.getUid();
+                session = accountInfo.getSessionId();
+                final String nickname = accountInfo.getNikename();
                 writeLog("Mi loginSuccess");
                 ((Activity) platformContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sendLoginSuccessReq(uid, session, naickname);
+                        sendLoginSuccessReq(uid, session, nickname);
                     }
                 });
                 break;
@@ -264,10 +262,10 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
                         login(platformContext, loginListener);
                     }
                 }, 500);
-                HashMap<String,String> map = new HashMap<>();
-                map.put("code",""+code);
-                map.put("msg","登录失败");
-                EventManager.postEvent(6022,map);
+                HashMap<String,String> failEvent = new HashMap<>();
+                failEvent.put("code",""+code);
+                failEvent.put("msg","登录失败");
+                EventManager.postEvent(6022,failEvent);
                 break;
 
             case -12:
@@ -279,10 +277,10 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
                         login(platformContext, loginListener);
                     }
                 }, 500);
-                HashMap<String,String> map2 = new HashMap<>();
-                map2.put("code",""+code);
-                map2.put("msg","取消登录");
-                EventManager.postEvent(6023,map2);
+                HashMap<String,String> cancelEvent = new HashMap<>();
+                cancelEvent.put("code",""+code);
+                cancelEvent.put("msg","取消登录");
+                EventManager.postEvent(6023,cancelEvent);
                 break;
 
             // Logged only: no retry, no event and no listener call.
@@ -298,10 +296,10 @@ public class MiPlatformSDK extends Platform implements OnLoginProcessListener, O
                         login(platformContext, loginListener);
                     }
                 }, 500);
-                HashMap<String,String> map3 = new HashMap<>();
-                map3.put("code",""+code);
-                map3.put("msg","登录失败");
-                EventManager.postEvent(6023,map3);
+                HashMap<String,String> otherFailEvent = new HashMap<>();
+                otherFailEvent.put("code",""+code);
+                otherFailEvent.put("msg","登录失败");
+                EventManager.postEvent(6023,otherFailEvent);
                 break;
         }
     }

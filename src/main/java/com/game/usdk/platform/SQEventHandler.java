@@ -54,8 +54,8 @@ final class SQEventHandler {
     /**
      * Registers a callback that forwards every SDK event to the mapping below.
      */
-    static void listenEventCallback(SQGamesSDK SDK){
-        SDK.addEventCallback(new SQEventManager.EventCallback() {
+    static void listenEventCallback(SQGamesSDK sdk){
+        sdk.addEventCallback(new SQEventManager.EventCallback() {
             @Override
             public void onEventCall(int eventCode, HashMap<String, String> map) {
                 // Any exception from mapping or posting is printed and kept from reaching the SDK
